@@ -95,8 +95,8 @@ public class LicenseChecker implements ILicenseChecker {
   public synchronized LicenseAttributes checkSerial(final String serial,
       final String productName, final String productVersion,
       final String dlfpath) throws DLFException, SerialNumException {
-    IDLFFactory factory = new DLFPathFactory(dlfpath, productName,
-        productVersion);
+    IDLFFactory factory = new DLFPathFactory(dlfpath, productVersion,
+        productName);
     return checkSerial(serial, factory);
   }
 }

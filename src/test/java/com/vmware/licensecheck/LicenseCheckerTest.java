@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.Date;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * No serial here is accepted by a DLF: what follows a match is tested on LicenseAttributes and
@@ -19,6 +22,9 @@ import org.junit.Test;
  */
 public class LicenseCheckerTest {
   private static final String TERM_33_DAYS = "00011-00000-00000-00000-00000";
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
 
   private static String refusal(LicenseChecker checker, String serial, IDLFFactory factory)
       throws DLFException {
@@ -47,6 +53,27 @@ public class LicenseCheckerTest {
     }
     assertTrue(refusal(checker, " " + TERM_33_DAYS.toLowerCase() + " ", factory).contains("no dormant license"));
     assertFalse(checker.isDirty());
+  }
+
+  @Test
+  public void checkSerialByPathFiltersByProductAndVersion() throws Exception {
+    File dir = tmp.getRoot();
+    DLFFactoryTest.write(dir, "license1", DLFFactoryTest.dlf("P", "V"));
+    LicenseChecker checker = new LicenseChecker();
+    try {
+      checker.checkSerial(TERM_33_DAYS, "P", "V", "dir://" + dir);
+      fail("serial accepted");
+    } catch (SerialNumException e) {
+      assertTrue(e.getMessage().contains("no dormant license"));
+    }
+    for (String[] filters : new String[][] { { "Q", "V" }, { "V", "P" } }) {
+      try {
+        checker.checkSerial(TERM_33_DAYS, filters[0], filters[1], "dir://" + dir);
+        fail("no DLF expected");
+      } catch (DLFException e) {
+        assertEquals(DLFException.ERRORCODE_NO_DLF, e.getErrorCode());
+      }
+    }
   }
 
   @Test
