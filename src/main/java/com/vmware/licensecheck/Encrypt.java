@@ -368,7 +368,7 @@ public class Encrypt {
     FileInputStream in = null;
     try {
       in = new FileInputStream(file);
-      in.read(data);
+      new DataInputStream(in).readFully(data);
     } finally {
       FileUtil.safeClose(in);
     }
