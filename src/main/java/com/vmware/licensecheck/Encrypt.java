@@ -35,7 +35,8 @@ public class Encrypt {
   private static final String MAC_ALGORITHM = "HmacSHA1";
   private static final int LICENSECHECK_MAKEKEY_ROUNDS = 1000;
   /**
-   * Upper bound on each length-prefixed block read by readByteArrayV1: 1024*8 - 1 = 8191 bytes.
+   * Upper bound on each length-prefixed block that encryptV1 writes and readByteArrayV1 reads:
+   * 1024*8 - 1 = 8191 bytes.
    */
   private static final int LICENSECHECK_MAX_SIZE = 1024*8 - 1;
   private static final int LICENSECHECK_MAGIC_V1 = 0xcafe0001;
@@ -72,7 +73,8 @@ public class Encrypt {
 
   /**
    * Produces one V1 blob; a fresh random salt and cipher-chosen IV make repeated calls on the same
-   * input give different bytes. Null or empty data or password is rejected.
+   * input give different bytes. Null or empty data or password is rejected, and so is data too
+   * long for decryptV1 to read back.
    */
   public static byte[] encryptV1(final byte[] data, String password) throws EncryptV1Exception {
     if ( data == null || data.length == 0 ) {
@@ -96,6 +98,9 @@ public class Encrypt {
       mac.init(key);
       byte[] macdata = mac.doFinal(data);
 
+      if ( iv.length + encryptedData.length + macdata.length > LICENSECHECK_MAX_SIZE ) {
+        throw new EncryptV1Exception("Byte array length too big");
+      }
       byte[] result;
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       writeLittleEndianInt(bos, LICENSECHECK_MAGIC_V1);
@@ -125,7 +130,13 @@ public class Encrypt {
     if ( data == null || data.length() == 0 ) {
       throw new EncryptV1Exception("Encrypted data must be not empty");
     }
-    return decryptV1(MyBase64.decode(data), password);
+    byte[] decoded;
+    try {
+      decoded = MyBase64.decode(data);
+    } catch (IllegalArgumentException ex) {
+      throw new EncryptV1Exception("Failed to decrypt data", ex);
+    }
+    return decryptV1(decoded, password);
   }
 
   /**

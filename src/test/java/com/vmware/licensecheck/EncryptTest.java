@@ -21,6 +21,12 @@ public class EncryptTest {
   public void v1RoundTripsInBytesAndBase64() throws Exception {
     assertArrayEquals(DATA, Encrypt.decryptV1(Encrypt.encryptV1(DATA, "pw"), "pw"));
     assertArrayEquals(DATA, Encrypt.decryptV1Base64Input(Encrypt.encryptV1ReturnBase64(DATA, "pw"), "pw"));
+    try {
+      Encrypt.encryptV1(new byte[9000], "pw");
+      fail("a blob too long to read back was written");
+    } catch (Encrypt.EncryptV1Exception e) {
+      assertEquals("Byte array length too big", e.getMessage());
+    }
   }
 
   @Test
@@ -38,6 +44,12 @@ public class EncryptTest {
       fail("changed byte accepted");
     } catch (Encrypt.EncryptV1Exception e) {
       assertEquals("Invalid mac check", e.getMessage());
+    }
+    try {
+      Encrypt.decryptV1Base64Input("not Base64!", "pw");
+      fail("text that is not Base64 accepted");
+    } catch (Encrypt.EncryptV1Exception e) {
+      // the decode error comes out as the method's own exception
     }
   }
 
