@@ -101,7 +101,6 @@ public class Encrypt {
       if ( iv.length + encryptedData.length + macdata.length > LICENSECHECK_MAX_SIZE ) {
         throw new EncryptV1Exception("Byte array length too big");
       }
-      byte[] result;
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       writeLittleEndianInt(bos, LICENSECHECK_MAGIC_V1);
       writeLittleEndianInt(bos, salt.length);
@@ -113,9 +112,8 @@ public class Encrypt {
       bos.write(iv);
       bos.write(encryptedData);
       bos.write(macdata);
-      result = bos.toByteArray();
 
-      return result;
+      return bos.toByteArray();
     } catch (Exception ex) {
       // Keeps V1 exceptions thrown inside the try from being wrapped a second time.
       if ( ex instanceof EncryptV1Exception ) {
