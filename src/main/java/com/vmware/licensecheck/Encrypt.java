@@ -157,21 +157,21 @@ public class Encrypt {
       }
 
       byte[] salt = readByteArrayV1(bis);
-      byte[] encryptedData = readByteArrayV1(bis);
+      byte[] dataBlock = readByteArrayV1(bis);
 
       // Requires at least one ciphertext byte after removing the 16-byte IV and 20-byte MAC, so
       // the slices below never get a negative length.
-      if ( encryptedData.length <= USED_IV_SIZE + USED_MAC_SIZE ) {
+      if ( dataBlock.length <= USED_IV_SIZE + USED_MAC_SIZE ) {
         throw new EncryptV1Exception("Invalid data block size");
       }
 
       byte[] iv = new byte[USED_IV_SIZE];
-      System.arraycopy(encryptedData, 0, iv, 0, USED_IV_SIZE);
-      byte[] encdata = new byte[encryptedData.length - USED_IV_SIZE - USED_MAC_SIZE];
-      System.arraycopy(encryptedData, USED_IV_SIZE, encdata, 0, encdata.length);
+      System.arraycopy(dataBlock, 0, iv, 0, USED_IV_SIZE);
+      byte[] encdata = new byte[dataBlock.length - USED_IV_SIZE - USED_MAC_SIZE];
+      System.arraycopy(dataBlock, USED_IV_SIZE, encdata, 0, encdata.length);
       byte[] macdata = new byte[USED_MAC_SIZE];
       // The MAC is taken from the tail of the block, directly after the ciphertext.
-      System.arraycopy(encryptedData, USED_IV_SIZE+encdata.length, macdata, 0, macdata.length);
+      System.arraycopy(dataBlock, USED_IV_SIZE+encdata.length, macdata, 0, macdata.length);
 
       SecretKey key = genSecretKeyV1(password.toCharArray(), salt);
       Cipher cipher = Cipher.getInstance(CIPHER);
